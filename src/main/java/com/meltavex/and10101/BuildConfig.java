@@ -1,0 +1,5 @@
+package com.meltavex.and10101;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
