@@ -43,7 +43,7 @@ public final class MPurchaseObserver extends PurchaseObserver
 		sb.append("<itemId>" + itemId + "</itemId>");
 		sb.append("<quantity>" + quantity + "</quantity>");
 		sb.append("<purchaseTime>" + purchaseTime + "</purchaseTime>");
-		sb.append("<developerPayload>" + developerPayload + "<developerPayload>");
+		sb.append("<developerPayload>" + developerPayload + "</developerPayload>");
 		context.dispatchStatusEventAsync("onPurchaseStateChange", sb.toString());
 	}
 
