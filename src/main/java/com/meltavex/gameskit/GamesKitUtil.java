@@ -81,8 +81,8 @@ public class GamesKitUtil {
 		WifiManager wifi = (WifiManager)(context.getActivity().getSystemService(Context.WIFI_SERVICE));
 		WifiInfo info = wifi.getConnectionInfo();
 		String macaddress = info.getMacAddress();
-		// "00:11:22:33:44:55" becomes "001122334455".
-		return macaddress.replaceAll(":", "");
+		// "00:11:22:33:44:55" becomes "001122334455"; no MAC (Wi-Fi never enabled) gives the text "null".
+		return String.valueOf(macaddress).replaceAll(":", "");
 	}
 	
 	public static String getSerialNumber() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -50,6 +51,9 @@ public class GamesKitContextTest {
         assertEquals(call("getUUID1"), call("getUUID2"));
         assertEquals("35000", call("getIMEI"));
         assertEquals("020000000000", call("getMAC"));
+        // Wi-Fi never enabled: no MAC address.
+        shadowOf(((WifiManager) runtime.activity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress(null);
+        assertEquals("null", runtime.call("getMAC").getAsString());
     }
 
     @Test
