@@ -283,24 +283,22 @@ public final class AndroidBUILD extends FREContext
 				String params = "";
 				if (net != null && net.isConnected())
 				{
-					// The values 1, 6, 0 and 5 match ConnectivityManager's TYPE_WIFI, TYPE_WIMAX,
-					// TYPE_MOBILE and TYPE_MOBILE_HIPRI.
-					if (net.getType() == 1)
+					if (net.getType() == ConnectivityManager.TYPE_WIFI)
 					{
 						params = "WIFI";
 					}
 					else
-					if (net.getType() == 6)
+					if (net.getType() == ConnectivityManager.TYPE_WIMAX)
 					{
 						params = "WIMAX";
 					}
 					else
-					if (net.getType() == 0)
+					if (net.getType() == ConnectivityManager.TYPE_MOBILE)
 					{
 						params = "MOBILE";
 					}
 					else
-					if (net.getType() == 5)
+					if (net.getType() == ConnectivityManager.TYPE_MOBILE_HIPRI)
 					{
 						params = "HIPRI";
 					}
