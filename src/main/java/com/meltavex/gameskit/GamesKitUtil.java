@@ -18,26 +18,17 @@ import java.lang.reflect.Method;
 
 public class GamesKitUtil {
 	/**
-	 * Same values as the TelephonyManager constants of these names.
-	 */
-	private static final int NETWORK_TYPE_EVDO_0 = 5;
-	private static final int NETWORK_TYPE_EVDO_A = 6;
-	private static final int NETWORK_TYPE_HSDPA = 8;
-	private static final int NETWORK_TYPE_HSUPA = 9;
-	private static final int NETWORK_TYPE_HSPA = 10;
-	
-	/**
 	 * UMTS (3), EVDO 0/A (5, 6) and HSDPA/HSUPA/HSPA (8, 9, 10) give "3G"; every other subtype,
 	 * LTE included, gives "2G".
 	 */
 	private static String solveType(int subtype) {
 		switch (subtype) {
 			case TelephonyManager.NETWORK_TYPE_UMTS:
-			case NETWORK_TYPE_HSDPA:
-			case NETWORK_TYPE_HSUPA:
-			case NETWORK_TYPE_HSPA:
-			case NETWORK_TYPE_EVDO_0:
-			case NETWORK_TYPE_EVDO_A:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
 				return "3G";
 		}
 		
