@@ -70,8 +70,8 @@ public class GamesKitContext extends FREContext {
 		map.put("getMAC", new GamesKitFunction() {
 			@Override
 			public FREObject invoke(FREContext context, FREObject[] args) throws Exception {
-				String terminalid = GamesKitUtil.getMac(context);
-				return FREObject.newObject(terminalid);
+				String macaddress = GamesKitUtil.getMac(context);
+				return FREObject.newObject(macaddress);
 			}
 		});
 		
