@@ -144,20 +144,20 @@ public final class AndroidBUILD extends FREContext
 			public FREObject invoke(FREContext context, FREObject[] passedArgs) throws Exception
 			{
 				// Used only if the package lookup fails; otherwise the versionName is returned.
-				String versionCode = "0.0.1";
+				String versionName = "0.0.1";
 				Activity activity = context.getActivity();
 				PackageManager manager = activity.getPackageManager();
 				try
 				{
 					PackageInfo info;
 					info = manager.getPackageInfo(activity.getPackageName(), 0);
-					versionCode = info.versionName;
+					versionName = info.versionName;
 				}
 				catch (NameNotFoundException e)
 				{
 					e.printStackTrace();
 				}
-				return FREObject.newObject(versionCode);
+				return FREObject.newObject(versionName);
 			}
 		});
 
@@ -280,40 +280,40 @@ public final class AndroidBUILD extends FREContext
 			public FREObject invoke(FREContext context, FREObject[] passedArgs) throws Exception
 			{
 				NetworkInfo net = ((ConnectivityManager) context.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-				String params = "";
+				String connectType = "";
 				if (net != null && net.isConnected())
 				{
 					if (net.getType() == ConnectivityManager.TYPE_WIFI)
 					{
-						params = "WIFI";
+						connectType = "WIFI";
 					}
 					else
 					if (net.getType() == ConnectivityManager.TYPE_WIMAX)
 					{
-						params = "WIMAX";
+						connectType = "WIMAX";
 					}
 					else
 					if (net.getType() == ConnectivityManager.TYPE_MOBILE)
 					{
-						params = "MOBILE";
+						connectType = "MOBILE";
 					}
 					else
 					if (net.getType() == ConnectivityManager.TYPE_MOBILE_HIPRI)
 					{
-						params = "HIPRI";
+						connectType = "HIPRI";
 					}
 					else
 					{
-						params = "UNKNOWN";
+						connectType = "UNKNOWN";
 					}
 				}
 				else
 				{
 					// A null active network or one not connected both report "NO Network".
-					params = "NO Network";
+					connectType = "NO Network";
 				}
 
-				return FREObject.newObject(params);
+				return FREObject.newObject(connectType);
 			}
 		});
 
